@@ -149,9 +149,9 @@ public class AnalyticsManager {
 			return;
 		}
 		
-		// Also a substring test on the bracketed list text, so a disabled name that contains this
-		// event's name matches too.
-		if(settings.getDisabledEvents().contains(event.eventName)) {
+		// The disabled names are kept as the list's text, e.g. "[a, b]"; only a whole name matches.
+		String disabled = settings.getDisabledEvents();
+		if(Arrays.asList(disabled.substring(1, disabled.length() - 1).split(", ")).contains(event.eventName)) {
 			return;
 		}
 		
@@ -213,11 +213,11 @@ public class AnalyticsManager {
 		if(user == null || TextUtils.isEmpty(user.userId)) {
 			return;
 		}
-		// Stored before duid and timestamp are adjusted, so restoreUser replays the raw record and
-		// its timestamp gets converted again on replay.
+		user.duid = duid;
+		// Stored before the timestamp is adjusted, so restoreUser replays the raw record and its
+		// timestamp gets converted again on replay.
 		settings.setUserJson(user.toString());
 		settings.setUserId(user.userId);
-		user.duid = duid;
 		user.timestamp = user.timestamp - settings.getElapsedTime() + settings.getServerTime();
 		// Upload is skipped until the device has been authorized and duid is known.
 		if(!TextUtils.isEmpty(user.duid)) {

@@ -45,8 +45,7 @@ public class UserRecord {
 	
 	public HashMap<String, Object> toMap() {
 		HashMap<String, Object> user = new HashMap<String, Object>();
-		// Both duid and userId are required; otherwise the record serializes as "{}", which is
-		// what gets stored before a duid exists.
+		// Both duid and userId are required; otherwise the record serializes as "{}".
 		if(TextUtils.isEmpty(duid) || TextUtils.isEmpty(userId)) {
 			return user;
 		}

@@ -42,7 +42,8 @@ public class SelfUpdateSDKManagerAndroid extends ReactContextBaseJavaModule impl
     }
 
     private void initSDK() {
-        reactContext.getApplicationContext();
+        TMSelfUpdateManager.getInstance().init(reactContext.getApplicationContext(), "52626641",
+                new MySelfUpdateListener(reactContext), new MyYYBDownloadListener(reactContext), null);
     }
 
     @ReactMethod
