@@ -15,6 +15,8 @@ public class MoxieSDK {
 	/** The code of a request that lacks the user id, the api key or the function. */
 	public static final int ERROR_PARAM = -2;
 	private static MoxieSDK instance;
+	/** The SDK's screen of the last task. */
+	private MoxieContext screen;
 
 	public static synchronized MoxieSDK getInstance() {
 		if (instance == null) {
@@ -24,7 +26,7 @@ public class MoxieSDK {
 	}
 
 	public void start(Activity activity, MxParam param, MoxieCallBack callBack) {
-		MoxieContext screen = new MoxieContext();
+		screen = new MoxieContext();
 		if (TextUtils.isEmpty(param.getUserId()) || TextUtils.isEmpty(param.getApiKey())
 				|| TextUtils.isEmpty(param.getFunction())) {
 			callBack.onError(screen, ERROR_PARAM, new IllegalArgumentException("userId, apiKey and function are required"));
