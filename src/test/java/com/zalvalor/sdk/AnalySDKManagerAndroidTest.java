@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
+import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -116,6 +117,18 @@ public class AnalySDKManagerAndroidTest {
         drain();
         assertEquals(2, server.users.size());
         assertEquals("u1", server.users.get(1).getString("userId"));
+    }
+
+    @Test
+    public void aFailedUserUploadIsSentAgainABoundedNumberOfTimes() throws Exception {
+        server = new AnalyticsServer(PORT, ALL_NETWORKS);
+        module.setLocation(0, 0);
+        drain();
+        server.stop();
+        module.identifyUser("u1", JavaOnlyMap.of("name", "Ann"));
+        drain();
+        assertEquals(3, ShadowLog.getLogsForTag("AnalySDK").stream()
+                .filter(log -> log.throwable instanceof ConnectException).count());
     }
 
     @Test
