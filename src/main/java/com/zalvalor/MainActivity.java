@@ -169,28 +169,35 @@ public class MainActivity extends ReactActivity {
 
     private void showNormalUpdateDialog(final TMSelfUpdateUpdateInfo tmSelfUpdateUpdateInfo) {
 
-        // Any earlier dialog is closed first so only one update prompt is visible at a time.
-        if (selfDialog != null) {
-            selfDialog.dismiss();
-        }
-        selfDialog = new SelfDialog(this);
-        selfDialog.setTitle("更新提示");
-        selfDialog.setMessage(tmSelfUpdateUpdateInfo.getNewFeature()); //包更新内容
-        // The button label shows the new package size converted by CommonUtils.k2m.
-        selfDialog.setYesOnclickListener("更新(" + CommonUtils.k2m(tmSelfUpdateUpdateInfo.getNewApkSize()) + "）", new SelfDialog.onYesOnclickListener() {
+        // The update SDK may deliver its result off the UI thread, so the dialog is built and shown
+        // on it.
+        runOnUiThread(new Runnable() {
             @Override
-            public void onYesClick() {
-                TMSelfUpdateManager.getInstance().startSelfUpdate(false);
-                selfDialog.dismiss();
+            public void run() {
+                // Any earlier dialog is closed first so only one update prompt is visible at a time.
+                if (selfDialog != null) {
+                    selfDialog.dismiss();
+                }
+                selfDialog = new SelfDialog(MainActivity.this);
+                selfDialog.setTitle("更新提示");
+                selfDialog.setMessage(tmSelfUpdateUpdateInfo.getNewFeature()); //包更新内容
+                // The button label shows the new package size converted by CommonUtils.k2m.
+                selfDialog.setYesOnclickListener("更新(" + CommonUtils.k2m(tmSelfUpdateUpdateInfo.getNewApkSize()) + "）", new SelfDialog.onYesOnclickListener() {
+                    @Override
+                    public void onYesClick() {
+                        TMSelfUpdateManager.getInstance().startSelfUpdate(false);
+                        selfDialog.dismiss();
+                    }
+                });
+                selfDialog.setNoOnclickListener("取消", new SelfDialog.onNoOnclickListener() {
+                    @Override
+                    public void onNoClick() {
+                        selfDialog.dismiss();
+                    }
+                });
+                selfDialog.show();
             }
         });
-        selfDialog.setNoOnclickListener("取消", new SelfDialog.onNoOnclickListener() {
-            @Override
-            public void onNoClick() {
-                selfDialog.dismiss();
-            }
-        });
-        selfDialog.show();
     }
 
     private void showProgressDialog(final String title) {

@@ -50,12 +50,15 @@ public class SelfUpdateTest {
     }
 
     @Test
-    public void updateCheckShowsTheDialogOnlyForAnUpdate() {
+    public void updateCheckShowsTheDialogOnlyForAnUpdate() throws InterruptedException {
         activity.checkUpdateVersion(null);
         assertNull(ShadowDialog.getLatestDialog());
 
         sdk.offerUpdate(new TMSelfUpdateUpdateInfo(0, 1, 5767168, 0, "Faster charts"));
-        module.checkSelfUpdate();
+        Thread nativeModules = new Thread(module::checkSelfUpdate);
+        nativeModules.start();
+        nativeModules.join();
+        shadowOf(Looper.getMainLooper()).idle();
         SelfDialog dialog = (SelfDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(text(dialog, "更新提示") != null && text(dialog, "Faster charts") != null);
@@ -88,7 +91,7 @@ public class SelfUpdateTest {
     }
 
     @Test
-    public void javaScriptCallsReachTheSdkAndItsCallbacksReachJavaScript() {
+    public void javaScriptCallsReachTheSdkAndItsCallbacksReachJavaScript() throws Exception {
         TMSelfUpdateUpdateInfo info = new TMSelfUpdateUpdateInfo(0, 1, 2048, 512, "Notes");
         info.versionname = "2.0";
         info.versioncode = 20;
@@ -115,7 +118,7 @@ public class SelfUpdateTest {
         module.checkYYBDownloaded();
         assertEquals(TMSelfUpdateManager.STATE_PAUSED, ShadowArguments.event("onCheckDownloadYYBState").getInt("state"));
         assertTrue(ShadowLog.getLogsForTag("TMSelfUpdate").size() > 0);
-        assertEquals(TMSelfUpdateManager.YYB_NOT_INSTALLED, module.checkYYBInstallState());
+        assertEquals(TMSelfUpdateManager.YYB_NOT_INSTALLED, ShadowArguments.call(module, "checkYYBInstallState"));
 
         module.destroy();
         ShadowArguments.events.clear();

@@ -3,8 +3,11 @@ package com.zalvalor;
 import android.content.Context;
 
 import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.BaseJavaModule;
 import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.bridge.JavaModuleWrapper;
 import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.ModuleHolder;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
@@ -13,7 +16,9 @@ import com.facebook.react.bridge.queue.ReactQueueConfiguration;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +62,22 @@ public class ShadowArguments {
             }
         }
         return null;
+    }
+
+    /** What a JavaScript call of the module's method gets back: the bridge returns only a sync method's value. */
+    public static Object call(BaseJavaModule module, String name, Object... args) throws Exception {
+        for (Object method : new JavaModuleWrapper(null, name, new ModuleHolder(module)).getMethodDescriptors()) {
+            if (name.equals(field(method, "name"))) {
+                return "sync".equals(field(method, "type")) ? ((Method) field(method, "method")).invoke(module, args) : null;
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    private static Object field(Object target, String name) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
     }
 
     @SuppressWarnings("unchecked")

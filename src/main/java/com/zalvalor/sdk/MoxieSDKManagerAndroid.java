@@ -85,7 +85,7 @@ public class MoxieSDKManagerAndroid extends ReactContextBaseJavaModule implement
     }
 
 
-    @ReactMethod
+    @ReactMethod(isBlockingSynchronousMethod = true)
     public String requestForMoxieCheck(String type) {
         // Builds the verification page address from the type and the stored token; with no stored
         // token the default from getSharedPreferValue is used.

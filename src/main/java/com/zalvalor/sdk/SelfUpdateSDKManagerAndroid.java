@@ -68,10 +68,9 @@ public class SelfUpdateSDKManagerAndroid extends ReactContextBaseJavaModule impl
     }
 
     /**
-     * A bridged method returning a value rather than using a callback or promise, so JS cannot
-     * rely on receiving this int.
+     * Synchronous, so that JS receives this int as the call's result.
      */
-    @ReactMethod
+    @ReactMethod(isBlockingSynchronousMethod = true)
     public int checkYYBInstallState() {
         return TMSelfUpdateManager.getInstance().checkYYBInstallState();
     }

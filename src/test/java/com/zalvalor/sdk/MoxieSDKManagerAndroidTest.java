@@ -74,11 +74,11 @@ public class MoxieSDKManagerAndroidTest {
     }
 
     @Test
-    public void requestForMoxieCheckUsesTheKeptTokenOrTheDefault() {
+    public void requestForMoxieCheckUsesTheKeptTokenOrTheDefault() throws Exception {
         String address = "https://api.51datakey.com/h5/vertification/email/index.html?token=";
-        assertEquals(address, module.requestForMoxieCheck("email"));
+        assertEquals(address, ShadowArguments.call(module, "requestForMoxieCheck", "email"));
         reactContext.getSharedPreferences("apikey_and_token", Context.MODE_PRIVATE).edit().putString("token", "t1").commit();
-        assertEquals(address + "t1", module.requestForMoxieCheck("email"));
+        assertEquals(address + "t1", ShadowArguments.call(module, "requestForMoxieCheck", "email"));
     }
 
     @Test
