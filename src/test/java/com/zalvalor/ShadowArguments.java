@@ -74,7 +74,8 @@ public class ShadowArguments {
         throw new NoSuchMethodException(name);
     }
 
-    private static Object field(Object target, String name) throws Exception {
+    /** The value of the target's own field of that name, private or not. */
+    public static Object field(Object target, String name) throws Exception {
         Field field = target.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(target);

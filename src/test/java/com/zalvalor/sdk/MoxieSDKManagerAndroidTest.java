@@ -1,5 +1,6 @@
 package com.zalvalor.sdk;
 
+import static com.zalvalor.ShadowArguments.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -23,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 /** Data authorisation as JavaScript calls it, with MainActivity current. */
@@ -86,11 +86,5 @@ public class MoxieSDKManagerAndroidTest {
         MoxieSDK sdk = MoxieSDK.getInstance();
         module.destroy();
         assertNotSame(sdk, MoxieSDK.getInstance());
-    }
-
-    private static Object field(Object target, String name) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(target);
     }
 }
