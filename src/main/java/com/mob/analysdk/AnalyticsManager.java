@@ -41,7 +41,7 @@ import java.util.zip.GZIPOutputStream;
 public class AnalyticsManager {
 	Context context;
 	private Hashon hashon;
-	AnalyticsService eventStore;
+	AnalyticsService service;
 	private DeviceHelper deviceHelper;
 	private String duid;
 	private String sessionId;
@@ -52,7 +52,7 @@ public class AnalyticsManager {
 	public AnalyticsManager(Context context) {
 		this.context = context;
 		hashon = new Hashon();
-		eventStore = new AnalyticsService(context);
+		service = new AnalyticsService(context);
 		deviceHelper = DeviceHelper.getInstance(context);
 		fileLocker = new FileLocker();
 		settings = Settings.getInstance(context);
@@ -85,7 +85,7 @@ public class AnalyticsManager {
 			channel = appInfo.getString("AnalySDK-Channel");
 		}
 
-		eventStore.setAppInfo(MobSDK.getAppkey(), MobSDK.getAppSecret());
+		service.setAppInfo(MobSDK.getAppkey(), MobSDK.getAppSecret());
 	}
 
 	public void authorizeDevice() {
@@ -98,7 +98,7 @@ public class AnalyticsManager {
 	
 	public void updateConfig() {
 		try {
-			HashMap<String, Object> resHm = eventStore.requestConfig();
+			HashMap<String, Object> resHm = service.requestConfig();
 			// Local wall time and elapsed time are recorded together as a fallback pair; a server
 			// "timestamp" in the response replaces the wall time below.
 			settings.setServerTime(System.currentTimeMillis());
@@ -194,7 +194,7 @@ public class AnalyticsManager {
 					mergeRequest = true;
 					jsonStr = compressAndEncode(cache.json);
 				}
-				eventStore.uploadEvents(jsonStr, mergeRequest, new EventUploadCallback(this, cache));
+				service.uploadEvents(jsonStr, mergeRequest, new EventUploadCallback(this, cache));
 			}
 		} catch (Throwable e) {
 			AnalyticsLog.getInstance().w(e);
@@ -224,7 +224,7 @@ public class AnalyticsManager {
 			final int[] retryTime = new int[1];
 			retryTime[0] = 1;
 			final UserRecord userRecord = user;
-			eventStore.uploadUser(userRecord.toString(), new UserUploadCallback(this, retryTime, userRecord));
+			service.uploadUser(userRecord.toString(), new UserUploadCallback(this, retryTime, userRecord));
 		}
 	}
 	

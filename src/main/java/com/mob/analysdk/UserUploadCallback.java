@@ -27,7 +27,7 @@ public class UserUploadCallback implements AnalyticsService.Callback {
 		AnalyticsLog.getInstance().w(t);
 		if(retryTime[0] < MAX_TIMES) {
 			retryTime[0]++;
-			manager.eventStore.uploadUser(user.toString(), this);
+			manager.service.uploadUser(user.toString(), this);
 		}
 	}
 }
