@@ -121,7 +121,7 @@ public class AnalyticsManager {
 					
 					if(conf.containsKey("uploadNetwork")) {
 						ArrayList<String> uploadNetwork = (ArrayList<String>)conf.get("uploadNetwork");
-						String [] uploadNet = (String[])uploadNetwork.toArray(new String[uploadNetwork.size()]);
+						String [] uploadNet = uploadNetwork.toArray(new String[uploadNetwork.size()]);
 						// Stored as Arrays.toString, e.g. "[wifi, 4g]"; readers check it with a
 						// substring contains, not list membership.
 						settings.setUploadNetwork(Arrays.toString(uploadNet));
@@ -134,7 +134,7 @@ public class AnalyticsManager {
 					
 					if(conf.containsKey("disableEvent")) {
 						ArrayList<String> disableEvent = (ArrayList<String>)conf.get("disableEvent");
-						String [] disable = (String[])disableEvent.toArray(new String[disableEvent.size()]);
+						String [] disable = disableEvent.toArray(new String[disableEvent.size()]);
 						settings.setDisabledEvents(Arrays.toString(disable));
 					}
 				}
@@ -163,8 +163,7 @@ public class AnalyticsManager {
 		// elapsed 2000 and server 1,700,000,000,000 give 1,700,000,003,000.
 		event.timestamp = event.timestamp - settings.getElapsedTime() + settings.getServerTime();
 		
-		HashMap<String, Object> device = buildDeviceInfo(longitude, latitude);
-		event.properties = device;
+		event.properties = buildDeviceInfo(longitude, latitude);
 		
 		EventCache.save(context, event.toString(), event.timestamp); // 缓存
 		
@@ -221,10 +220,8 @@ public class AnalyticsManager {
 		user.timestamp = user.timestamp - settings.getElapsedTime() + settings.getServerTime();
 		// Upload is skipped until the device has been authorized and duid is known.
 		if(!TextUtils.isEmpty(user.duid)) {
-			final int[] retryTime = new int[1];
-			retryTime[0] = 1;
-			final UserRecord userRecord = user;
-			service.uploadUser(userRecord.toString(), new UserUploadCallback(this, retryTime, userRecord));
+			int[] retryTime = {1};
+			service.uploadUser(user.toString(), new UserUploadCallback(this, retryTime, user));
 		}
 	}
 	
@@ -293,36 +290,27 @@ public class AnalyticsManager {
 	}
 	
 	private String compressAndEncode(String str) throws IOException {
-		String compressedStr = null;
-		try {
-			InputStream in = new ByteArrayInputStream(str.getBytes());
-			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			GZIPOutputStream gzipOut = new GZIPOutputStream(baos);
-            int readLen = 0;
-            byte[] readBuf = new byte[1024];
-            while ((readLen = in.read(readBuf, 0, 1024)) != -1) {
-            	gzipOut.write(readBuf, 0, readLen);
-            }
-            gzipOut.flush();
-            gzipOut.close();
-            
-            byte[] result = baos.toByteArray();
-            baos.flush();
-            baos.close();
-            in.close();
-			// NO_WRAP keeps the Base64 output on one line with no line breaks.
-			compressedStr = Base64.encodeToString(result, Base64.NO_WRAP);
-		} catch (Throwable t){
-			throw t;
+		InputStream in = new ByteArrayInputStream(str.getBytes());
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		GZIPOutputStream gzipOut = new GZIPOutputStream(baos);
+		int readLen = 0;
+		byte[] readBuf = new byte[1024];
+		while ((readLen = in.read(readBuf, 0, readBuf.length)) != -1) {
+			gzipOut.write(readBuf, 0, readLen);
 		}
-		return compressedStr;
+		gzipOut.flush();
+		gzipOut.close();
+		
+		byte[] result = baos.toByteArray();
+		baos.flush();
+		baos.close();
+		in.close();
+		// NO_WRAP keeps the Base64 output on one line with no line breaks.
+		return Base64.encodeToString(result, Base64.NO_WRAP);
 	}
 	
 	public String getFormattedTime() {
-		Date d = new Date();
 		// Second precision in local time; this string is part of the session id hash.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String dateNowStr = sdf.format(d);
-		return dateNowStr;
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

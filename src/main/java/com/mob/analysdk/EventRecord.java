@@ -50,7 +50,6 @@ public class EventRecord {
 	@Override
 	public String toString() {
 		// A new Hashon per call; toString is the serialized form cached and uploaded.
-		Hashon hashon = new Hashon();
-		return hashon.fromHashMap(toMap());
+		return new Hashon().fromHashMap(toMap());
 	}
 }

@@ -65,7 +65,6 @@ public class UserRecord {
 	
 	@Override
 	public String toString() {
-		Hashon hashon = new Hashon();
-		return hashon.fromHashMap(toMap());
+		return new Hashon().fromHashMap(toMap());
 	}
 }
