@@ -82,8 +82,7 @@ public class AnalySDKManagerAndroid extends ReactContextBaseJavaModule implement
             u.registryTime = Long.parseLong(userInfo.getString("registryTime"));
         }
         if (userInfo.hasKey("others")) {
-            ReadableMap others1 = userInfo.getMap("others");
-            u.others = CommonUtils.readableMapToHashMap(others1);
+            u.others = CommonUtils.readableMapToHashMap(userInfo.getMap("others"));
         }
         AnalySDK.identifyUser(userId, u);
     }

@@ -14,8 +14,6 @@ import com.zalvalor.util.CommonUtils;
 import com.moxie.client.manager.MoxieSDK;
 import com.moxie.client.model.MxParam;
 
-import java.util.HashMap;
-
 /**
  * Bridges JavaScript to the data-authorisation SDK and reads stored values from SharedPreferences.
  */
@@ -62,22 +60,16 @@ public class MoxieSDKManagerAndroid extends ReactContextBaseJavaModule implement
             mxParam.setQuitLoginDone(params.getString("quitLoginDone"));
         }
         if (params.hasKey("extendParam")) {
-            ReadableMap others = params.getMap("extendParam");
-            HashMap<String, String> map = CommonUtils.readableMapToHashMap(others);
-            mxParam.setExtendParams(map);
+            mxParam.setExtendParams(CommonUtils.readableMapToHashMap(params.getMap("extendParam")));
         }
         if (params.hasKey("loginCustomBank")) {
-            ReadableMap loginCustomBank = params.getMap("loginCustomBank");
-            HashMap<String, String> map = CommonUtils.readableMapToHashMap(loginCustomBank);
-            mxParam.setLoginCustom(map);
+            mxParam.setLoginCustom(CommonUtils.readableMapToHashMap(params.getMap("loginCustomBank")));
         }
         if (params.hasKey("loginType")) {
             mxParam.setLoginType(params.getString("loginType"));
         }
         if (params.hasKey("userBaseInfo")) {
-            ReadableMap userBaseInfo = params.getMap("userBaseInfo");
-            HashMap<String, String> map = CommonUtils.readableMapToHashMap(userBaseInfo);
-            mxParam.setUserBaseInfo(map);
+            mxParam.setUserBaseInfo(CommonUtils.readableMapToHashMap(params.getMap("userBaseInfo")));
         }
 
         // The current activity is cast to MainActivity; any other activity or none fails here.
@@ -89,8 +81,7 @@ public class MoxieSDKManagerAndroid extends ReactContextBaseJavaModule implement
     public String requestForMoxieCheck(String type) {
         // Builds the verification page address from the type and the stored token; with no stored
         // token the default from getSharedPreferValue is used.
-        String openUrl = String.format("https://api.51datakey.com/h5/vertification/%s/index.html?token=%s", type ,getSharedPreferValue("token"));
-        return  openUrl;
+        return String.format("https://api.51datakey.com/h5/vertification/%s/index.html?token=%s", type, getSharedPreferValue("token"));
     }
 
     /**
@@ -116,31 +107,31 @@ public class MoxieSDKManagerAndroid extends ReactContextBaseJavaModule implement
      * unknown keys default to an empty string.
      */
     public String getSharedPreferValue(String key) {
-        String dv = "";
+        String defValue = "";
         switch (key) {
             case "userId":
                 // Before requestForMoxie runs, mUserId is null, so that default is null.
-                dv = mUserId;
+                defValue = mUserId;
                 break;
             case "apiKey":
-                dv = mApiKey;
+                defValue = mApiKey;
                 break;
             case "bannerBgColor":
-                dv = mBannerColor;
+                defValue = mBannerColor;
                 break;
             case "bannerTxtColor":
-                dv = mTextColor;
+                defValue = mTextColor;
                 break;
             case "themeColor":
-                dv = mThemeColor;
+                defValue = mThemeColor;
                 break;
             case "agreementUrl":
-                dv = mAgreementUrl;
+                defValue = mAgreementUrl;
                 break;
             default:
                 break;
         }
-        return getSharedPreferValue(key, dv);
+        return getSharedPreferValue(key, defValue);
     }
 
     /**
