@@ -132,17 +132,17 @@ public class MainActivity extends ReactActivity {
         };
         YYBDownloadListener yybDownloadListener = new YYBDownloadListener() {
             @Override
-            public void onDownloadYYBStateChanged(String s, int i, int i1, String s1) {
+            public void onDownloadYYBStateChanged(String s, int state, int errorCode, String errorMsg) {
 
             }
 
             @Override
-            public void onDownloadYYBProgressChanged(String s, long l, long l1) {
+            public void onDownloadYYBProgressChanged(String s, long receiveDataLen, long totalDataLen) {
 
             }
 
             @Override
-            public void onCheckDownloadYYBState(String s, int i, long l, long l1) {
+            public void onCheckDownloadYYBState(String s, int state, long receiveDataLen, long totalDataLen) {
 
             }
         };

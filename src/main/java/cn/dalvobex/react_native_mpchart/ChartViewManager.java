@@ -24,7 +24,7 @@ public class ChartViewManager extends SimpleViewManager<ChartView> {
     @Override
     protected ChartView createViewInstance(ThemedReactContext reactContext) {
         ChartView chart = new ChartView(reactContext);
-        chart. setExampleDimension(50.0f);
+        chart.setExampleDimension(50.0f);
         return chart;
     }
 
@@ -32,7 +32,7 @@ public class ChartViewManager extends SimpleViewManager<ChartView> {
     public void setData(ChartView view, @Nullable String val) {
         // The view is invalidated afterwards so the new data is redrawn; a null value is passed
         // through unchanged.
-        view. setData(val);
+        view.setData(val);
         view.invalidate();
     }
 

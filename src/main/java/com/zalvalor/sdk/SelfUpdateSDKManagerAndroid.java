@@ -56,9 +56,9 @@ public class SelfUpdateSDKManagerAndroid extends ReactContextBaseJavaModule impl
      */
     @ReactMethod
     public void checkSelfUpdate() {//检测软件版本号接口调用
-        Activity app = getCurrentActivity();
-        if (app instanceof MainActivity) {
-            ((MainActivity) app).checkUpdateVersion(null);
+        Activity activity = getCurrentActivity();
+        if (activity instanceof MainActivity) {
+            ((MainActivity) activity).checkUpdateVersion(null);
         }
     }
 
