@@ -66,7 +66,7 @@ public class ShadowArguments {
 
     /** What a JavaScript call of the module's method gets back: the bridge returns only a sync method's value. */
     public static Object call(BaseJavaModule module, String name, Object... args) throws Exception {
-        for (Object method : new JavaModuleWrapper(null, name, new ModuleHolder(module)).getMethodDescriptors()) {
+        for (Object method : new JavaModuleWrapper(null, module.getClass().getName(), new ModuleHolder(module)).getMethodDescriptors()) {
             if (name.equals(field(method, "name"))) {
                 return "sync".equals(field(method, "type")) ? ((Method) field(method, "method")).invoke(module, args) : null;
             }
